@@ -1,0 +1,61 @@
+package com.lorvedex.android.earthquake.services;
+
+import com.lorvedex.android.earthquakelite.Earthquake;
+import com.lorvedex.android.earthquakelite.EarthquakeActivity;
+import com.lorvedex.android.earthquakelite.R;
+
+import java.util.Comparator;
+
+public class EarthQuakeComparator {
+
+	/**
+	 * Starts descending so the largest value sorts first; a negative factor flips the natural
+	 * compareTo order.
+	 */
+	private boolean orderDescending = true;
+	private int resColumn = R.id.magnitude_header;
+	
+	public static final String TAG = "EarthquakeComparator";
+	
+	public EarthQuakeComparator(boolean order, int mResColumn){
+		
+		orderDescending = order;
+		resColumn = mResColumn;
+		
+	}
+
+	
+	public void setOrder(boolean order) {
+		orderDescending = order;
+	}
+	
+	/** Orders earthquakes by the column selected through resColumn
+	 * (magnitude, distance from the current location or date).
+	 * Unknown columns fall back to ordering by magnitude. */
+	public Comparator<Earthquake> magComperator = new Comparator<Earthquake>() {
+		public int compare(Earthquake object1, Earthquake object2) {
+			// The column is read on every comparison, so changing resColumn or orderDescending
+			// during a sort gives an inconsistent order.
+			switch (resColumn) {
+			case R.id.magnitude_header:
+				return (orderDescending ? -1 : 1)
+						* object1.getMagnitude().compareTo(object2.getMagnitude());
+			case R.id.location_header:
+				// Needs EarthquakeActivity.EarthquakeHolder.currentLocation to be set before
+				// sorting by distance, since it is dereferenced for every pair.
+				Float obj1Dist = EarthquakeActivity.EarthquakeHolder.currentLocation.distanceTo(object1.getCoordinate());
+				Float obj2Dist = EarthquakeActivity.EarthquakeHolder.currentLocation.distanceTo(object2.getCoordinate());
+				return (orderDescending ? -1 : 1)
+				* obj1Dist.compareTo(obj2Dist);		
+			// A quake whose date failed to parse holds a null date, so this case cannot order it.
+			case R.id.date_header:	
+				return (orderDescending ? -1 : 1)
+				* object1.getDate().compareTo(object2.getDate());
+			default:
+				return (orderDescending ? -1 : 1)
+						* object1.getMagnitude().compareTo(object2.getMagnitude());
+			}
+		};		
+	};
+	
+}
