@@ -15,7 +15,7 @@ public class EarthquakeWebView extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view);
         webview = (WebView) findViewById(R.id.webView);
-        webview.setWebViewClient(new WebViewClient());
+        webview.setWebViewClient(new HelloWebViewClient());
         // The launching intent must carry extras. A "url" extra takes priority over "html", and
         // with neither the view stays blank.
         Bundle extras = getIntent().getExtras();

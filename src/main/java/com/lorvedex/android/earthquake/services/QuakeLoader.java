@@ -3,6 +3,8 @@ package com.lorvedex.android.earthquake.services;
 import android.location.Location;
 import android.util.Log;
 
+import au.com.bytecode.opencsv.CSVReader;
+
 import com.lorvedex.android.earthquakelite.Earthquake;
 
 import java.io.IOException;
@@ -55,7 +57,7 @@ public class QuakeLoader {
 		HttpClient client = new DefaultHttpClient();
 
 		/** Request for the earthquake data. */
-		HttpGet get = new HttpGet(QUAKE_URL);
+		HttpGet get = new HttpGet(System.getProperty("quake.url", QUAKE_URL));
 		try {
 			// Perform the HTTP request.
 			HttpResponse response = client.execute(get);
