@@ -115,8 +115,11 @@ public class Launcher {
         controller.pause();
         ActivityController<SplashScreenActivity> splash =
                 Robolectric.buildActivity(SplashScreenActivity.class, splashRequest.intent).setup();
-        while (!splash.get().isFinishing()) {
+        for (int i = 0; i < 100 && !splash.get().isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        if (!splash.get().isFinishing()) {
+            throw new IllegalStateException("the splash screen did not finish");
         }
         splash.pause();
         if (fix != null) {
@@ -143,6 +146,9 @@ public class Launcher {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        if (progress.isShowing()) {
+            throw new IllegalStateException("the refresh did not end");
         }
     }
 
