@@ -58,8 +58,8 @@ public class AboutActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The ACTION_SEND intent inside a chooser. */
-    private static Intent mail(Intent chooser) {
+    /** The ACTION_SEND intent inside a chooser; the detail screen's share uses it too. */
+    static Intent mail(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

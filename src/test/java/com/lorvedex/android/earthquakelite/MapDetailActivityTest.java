@@ -1,5 +1,6 @@
 package com.lorvedex.android.earthquakelite;
 
+import static com.lorvedex.android.earthquakelite.Launcher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,11 +60,13 @@ public class MapDetailActivityTest {
         Spanned spans = (Spanned) magnitude;
         assertEquals(Color.RED, spans.getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
         assertEquals(Typeface.BOLD, spans.getSpans(0, 3, StyleSpan.class)[0].getStyle());
-        assertEquals("Fri Dec 18, 2026", text(activity, R.id.MapDateUpper));
-        assertEquals("01:45:30 AM PST", text(activity, R.id.MapDateLower));
-        assertEquals("Location: 7962km (4947mi) from current location.", text(activity, R.id.MapLocationUpper));
-        assertEquals("Latitude: 38° 12' 0'' Longitude: 142° 24' 0''", text(activity, R.id.MapLocationLower));
-        assertEquals("Depth: 33km (20mi)", text(activity, R.id.MapLocationLowest));
+        assertEquals("Fri Dec 18, 2026", text(activity.findViewById(R.id.MapDateUpper)));
+        assertEquals("01:45:30 AM PST", text(activity.findViewById(R.id.MapDateLower)));
+        assertEquals("Location: 7962km (4947mi) from current location.",
+                text(activity.findViewById(R.id.MapLocationUpper)));
+        assertEquals("Latitude: 38° 12' 0'' Longitude: 142° 24' 0''",
+                text(activity.findViewById(R.id.MapLocationLower)));
+        assertEquals("Depth: 33km (20mi)", text(activity.findViewById(R.id.MapLocationLowest)));
     }
 
     @Test
@@ -78,11 +81,7 @@ public class MapDetailActivityTest {
         assertEquals(USGS_PAGE, web.getStringExtra("url"));
 
         activity.onOptionsItemSelected(menu.findItem(R.id.email_share));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("text/html", mail.getType());
+        Intent mail = AboutActivityTest.mail(shadowOf(activity).getNextStartedActivity());
         assertEquals("Earthquake Alert - Magnitude 6.1", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n\nUSGS Website:\n" + USGS_PAGE));
 
@@ -92,9 +91,5 @@ public class MapDetailActivityTest {
 
         activity.onOptionsItemSelected(menu.findItem(R.id.map_back));
         assertTrue(activity.isFinishing());
-    }
-
-    private static String text(MapDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
