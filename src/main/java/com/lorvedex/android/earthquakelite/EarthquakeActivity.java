@@ -42,8 +42,6 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.TimeZone;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * Hosts the quake list and banner ad. The whole UI is built only after the splash screen returns,
@@ -205,10 +203,16 @@ public class EarthquakeActivity extends Activity implements AdListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the location listener, the pending ad reload and the ad view together.
-        manager.removeUpdates(mlocListener);
+        // Removes the location listener, the pending ad reload, the ad view and the progress
+        // dialog together. The listener and the ad view exist only once the splash screen has
+        // returned.
+        if (manager != null)
+            manager.removeUpdates(mlocListener);
         adHandler.removeCallbacks(adRunnable);
-        adView.destroy();
+        if (adView != null)
+            adView.destroy();
+        if (progress != null)
+            progress.dismiss();
     }
 
     /**
@@ -275,23 +279,18 @@ public class EarthquakeActivity extends Activity implements AdListener {
 
         manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE); // call location service
 
-        // Requests GPS updates with a 1000 ms minimum interval and a 100 m minimum distance. It
-        // waits one second, reads the last known GPS fix and unregisters. The shared location
-        // stays null if no fix is cached.
+        // Requests GPS updates with a 1000 ms minimum interval and a 100 m minimum distance, in
+        // place of the previous request, and reads the last known GPS fix. The shared location
+        // stays null if no fix is cached, until the listener receives a fresh one.
+        if (mlocListener != null)
+            manager.removeUpdates(mlocListener);
         mlocListener = new MyLocationListener(this, EarthquakeHolder.currentLocation);
 
         manager.requestLocationUpdates(
                 LocationManager.GPS_PROVIDER, 1000, 100, mlocListener);
 
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException ex) {
-            Logger.getLogger(EarthquakeActivity.class.getName()).log(Level.SEVERE, null, ex);
-        }
         EarthquakeHolder.currentLocation = manager
                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-
-        manager.removeUpdates(mlocListener);
 
         if (EarthquakeHolder.currentLocation == null) {
             Toast.makeText(
@@ -514,19 +513,18 @@ public class EarthquakeActivity extends Activity implements AdListener {
                     df.setTimeZone(tz);
                     String date = df.format(earthquake.getDate());
                         holder.date.setText(date);
+                } else {
+                    holder.date.setText("");
                 }
-                // Gives the distance calculation a non-null origin when no fix exists. The same
-                // object is stored in the shared holder.
+                // Without a location fix no distance is shown.
                 if (EarthquakeActivity.EarthquakeHolder.currentLocation == null) {
-                    EarthquakeActivity.EarthquakeHolder.currentLocation = new Location("Internal");
-                    EarthquakeActivity.EarthquakeHolder.currentLocation.setLatitude(100);
-                    EarthquakeActivity.EarthquakeHolder.currentLocation.setLongitude(100);
+                    holder.description.setText("");
+                } else {
+                    // Converts metres to miles by dividing by 1609.344 and to km by dividing by
+                    // 1000, truncating both. For example, 16093.44 m becomes "10(16km)".
+                    String dinstance = String.format("%d(%dkm) from current location", (int) (EarthquakeHolder.currentLocation.distanceTo(earthquake.getCoordinate()) / (1000 * 1.609344)), (int) (EarthquakeHolder.currentLocation.distanceTo(earthquake.getCoordinate()) / (1000)));
+                    holder.description.setText(dinstance);
                 }
-
-                // Converts metres to miles by dividing by 1609.344 and to km by dividing by 1000,
-                // truncating both. For example, 16093.44 m becomes "10(16km)".
-                String dinstance = String.format("%d(%dkm) from current location", (int) (EarthquakeHolder.currentLocation.distanceTo(earthquake.getCoordinate()) / (1000 * 1.609344)), (int) (EarthquakeHolder.currentLocation.distanceTo(earthquake.getCoordinate()) / (1000)));
-                holder.description.setText(dinstance);
             }
 
             return convertView;
@@ -554,6 +552,9 @@ public class EarthquakeActivity extends Activity implements AdListener {
                     + loc.getLongitude();
 
             manager.removeUpdates(this);
+            // The fresh fix becomes the shared location, and the rows show distances from it.
+            EarthquakeHolder.currentLocation = loc;
+            adapter.notifyDataSetChanged();
         }
 
         @Override

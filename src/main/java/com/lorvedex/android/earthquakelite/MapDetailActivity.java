@@ -43,11 +43,12 @@ public class MapDetailActivity extends Activity {
 		magnitude.setText(this.quake.getMagnitude().toString());
 		
 		// These placeholder texts are replaced further down. They only give each view a starting
-		// value before the formatted text is set.
+		// value before the formatted text is set; the date views stay blank when the quake's date
+		// failed to parse.
 		TextView mapDateUpper = (TextView) findViewById(R.id.MapDateUpper);
-		mapDateUpper.setText(quake.getDate().toString());
+		mapDateUpper.setText("");
 		TextView mapDateLower = (TextView) findViewById(R.id.MapDateLower);
-		mapDateLower.setText(quake.getDate().toString());
+		mapDateLower.setText("");
 		TextView mapLocationUpper = (TextView) findViewById(R.id.MapLocationUpper);
 		mapLocationUpper.setText(quake.getDepth().toString());
 		TextView mapLocationLower = (TextView) findViewById(R.id.MapLocationLower);
@@ -80,25 +81,27 @@ public class MapDetailActivity extends Activity {
 		sb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, sb.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
-		//Set date text - #2
-		SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd, yyyy");
-	    // The date and time are shown in the device's time zone, not the zone of the event.
-	    sdf.setTimeZone(TimeZone.getDefault());
-	    String date = sdf.format(quake.getDate());
-		mapDateUpper.setText(date);
-		
-		//Set time text - #3
-		SimpleDateFormat std = new SimpleDateFormat("hh:mm:ss a zzz");
-		std.setTimeZone(TimeZone.getDefault());
-		date = std.format(quake.getDate());
-		mapDateLower.setText(date);
+		if (quake.getDate() != null) {
+			//Set date text - #2
+			SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd, yyyy");
+			// The date and time are shown in the device's time zone, not the zone of the event.
+			sdf.setTimeZone(TimeZone.getDefault());
+			String date = sdf.format(quake.getDate());
+			mapDateUpper.setText(date);
+
+			//Set time text - #3
+			SimpleDateFormat std = new SimpleDateFormat("hh:mm:ss a zzz");
+			std.setTimeZone(TimeZone.getDefault());
+			date = std.format(quake.getDate());
+			mapDateLower.setText(date);
+		}
 		
 		//Set location at top, with a bold white title - #4A
 		String loc1name = "Location: ";
 		// distanceTo returns meters, so the value is divided by 1000 for km and by 1609.344 for
-		// miles, then truncated. For example, 5000 m shows as "5km (3mi)". currentLocation must
-		// already be set in the holder, or this throws.
-		String loc1data = String.format( "%dkm (%dmi) from current location.",
+		// miles, then truncated. For example, 5000 m shows as "5km (3mi)". Without a location fix
+		// no distance is shown.
+		String loc1data = EarthquakeActivity.EarthquakeHolder.currentLocation == null ? "" : String.format( "%dkm (%dmi) from current location.",
 								(int) (EarthquakeActivity.EarthquakeHolder.currentLocation.distanceTo(quake.getCoordinate())/1000),
 								(int) (EarthquakeActivity.EarthquakeHolder.currentLocation.distanceTo(quake.getCoordinate())/1609.344));
 		

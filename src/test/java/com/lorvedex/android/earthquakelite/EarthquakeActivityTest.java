@@ -8,9 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
@@ -74,8 +77,12 @@ public class EarthquakeActivityTest {
         EarthquakeActivity activity = Launcher.start(null).get();
         assertEquals("Current location is unavailable\nCheck Location & Security settings",
                 ShadowToast.getTextOfLatestToast());
-        // Measured from the adapter's fallback origin (100, 100).
-        assertEquals("9114(14668km) from current location",
+        assertEquals("", text(row(activity, 0).findViewById(R.id.information)));
+        // A fix that comes after the start gives the distances.
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(Launcher.fix(37.5, -122.25));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("304(490km) from current location",
                 text(row(activity, 0).findViewById(R.id.information)));
 
         Launcher.start(Launcher.fix(37.5, -122.25));
@@ -122,6 +129,18 @@ public class EarthquakeActivityTest {
 
         activity.onOptionsItemSelected(menu.findItem(R.id.exit));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void destroyBeforeTheSplashReturnsOrDuringARefreshEndsCleanly() {
+        Robolectric.buildActivity(EarthquakeActivity.class).setup().pause().stop().destroy();
+
+        ActivityController<EarthquakeActivity> controller = Launcher.start(null);
+        Menu menu = new RoboMenu(controller.get());
+        controller.get().onCreateOptionsMenu(menu);
+        controller.get().onOptionsItemSelected(menu.findItem(R.id.refresh));
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

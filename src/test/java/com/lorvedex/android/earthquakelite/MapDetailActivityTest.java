@@ -38,9 +38,12 @@ public class MapDetailActivityTest {
 
     /** Taps the second sample row (6.1 near Honshu) and opens the screen it asks for. */
     private MapDetailActivity openSecondRow() {
-        EarthquakeActivity list = Launcher.start(Launcher.fix(37.5, -122.25)).get();
+        return open(Launcher.start(Launcher.fix(37.5, -122.25)).get(), 1);
+    }
+
+    static MapDetailActivity open(EarthquakeActivity list, int position) {
         ListView listView = (ListView) list.findViewById(R.id.list);
-        listView.performItemClick(Launcher.row(list, 1), 1, 1);
+        listView.performItemClick(Launcher.row(list, position), position, position);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(MapDetailActivity.class.getName(), detail.getComponent().getClassName());
         return Robolectric.buildActivity(MapDetailActivity.class, detail).setup().get();

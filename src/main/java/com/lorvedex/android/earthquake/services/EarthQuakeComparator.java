@@ -41,14 +41,18 @@ public class EarthQuakeComparator {
 				return (orderDescending ? -1 : 1)
 						* object1.getMagnitude().compareTo(object2.getMagnitude());
 			case R.id.location_header:
-				// Needs EarthquakeActivity.EarthquakeHolder.currentLocation to be set before
-				// sorting by distance, since it is dereferenced for every pair.
+				// Without a location fix every distance is unknown, so the order is kept.
+				if (EarthquakeActivity.EarthquakeHolder.currentLocation == null)
+					return 0;
 				Float obj1Dist = EarthquakeActivity.EarthquakeHolder.currentLocation.distanceTo(object1.getCoordinate());
 				Float obj2Dist = EarthquakeActivity.EarthquakeHolder.currentLocation.distanceTo(object2.getCoordinate());
 				return (orderDescending ? -1 : 1)
 				* obj1Dist.compareTo(obj2Dist);		
-			// A quake whose date failed to parse holds a null date, so this case cannot order it.
+			// A quake whose date failed to parse holds a null date and sorts as the oldest.
 			case R.id.date_header:	
+				if (object1.getDate() == null || object2.getDate() == null)
+					return (orderDescending ? -1 : 1)
+					* ((object1.getDate() == null ? 0 : 1) - (object2.getDate() == null ? 0 : 1));
 				return (orderDescending ? -1 : 1)
 				* object1.getDate().compareTo(object2.getDate());
 			default:

@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
@@ -77,13 +78,16 @@ public class QuakeLoader {
 		} catch (IOException e) {
 			// Wraps network and stream failures so callers handle a single checked exception type.
 			throw new ApiException("Problem communicating with server", e);
+		} finally {
+			// Closes the response stream and the connections of this call's client.
+			client.getConnectionManager().shutdown();
 		}
 	}
 
 	/**
 	 * Parses the CSV response from QUAKE_URL. Lines with fewer than ten
-	 * columns are skipped; on a read error the earthquakes parsed so far
-	 * are returned.
+	 * columns, or with a coordinate, magnitude or depth that is not a number,
+	 * are skipped; on a read error the earthquakes parsed so far are returned.
 	 */
 	private static ArrayList<Earthquake> parseResults(InputStreamReader is) {
 		CSVReader CSVFile = new CSVReader(is);
@@ -106,8 +110,9 @@ public class QuakeLoader {
 					tmpQuake.setId(thisLine[1]);
 					try {
 						// Built per row because SimpleDateFormat keeps mutable state; the zone is
-						// fixed to UTC because the "UTC" suffix is stripped before parsing.
-						SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM dd, yyyy HH:mm:ss");
+						// fixed to UTC because the "UTC" suffix is stripped before parsing. The feed's day
+						// and month names are English, whatever the device's language.
+						SimpleDateFormat sdf = new SimpleDateFormat("EEEE, MMMM dd, yyyy HH:mm:ss", Locale.US);
 						sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 						Date dt = sdf.parse(thisLine[3].replace("UTC", ""));
 						tmpQuake.setDate(dt);
@@ -117,13 +122,16 @@ public class QuakeLoader {
 						tmpQuake.setDate(null);
 					}
 					Location tmpLoc = new Location("USGS");
-					// A non-numeric coordinate, magnitude or depth throws NumberFormatException,
-					// which is not caught here and ends the whole refresh.
-					tmpLoc.setLatitude(Double.valueOf(thisLine[4].trim()));
-					tmpLoc.setLongitude(Double.valueOf(thisLine[5].trim()));
-					tmpQuake.setCoordinate(tmpLoc);
-					tmpQuake.setMagnitude(Float.valueOf(thisLine[6].trim()));
-					tmpQuake.setDepth(Float.valueOf(thisLine[7].trim()));
+					try {
+						tmpLoc.setLatitude(Double.valueOf(thisLine[4].trim()));
+						tmpLoc.setLongitude(Double.valueOf(thisLine[5].trim()));
+						tmpQuake.setCoordinate(tmpLoc);
+						tmpQuake.setMagnitude(Float.valueOf(thisLine[6].trim()));
+						tmpQuake.setDepth(Float.valueOf(thisLine[7].trim()));
+					} catch (NumberFormatException e) {
+						// A row with a non-numeric coordinate, magnitude or depth is skipped.
+						continue;
+					}
 					try {
 						// A blank or non-numeric NST becomes 0, so 0 also means unknown.
 						tmpQuake.setNST(Integer.valueOf(thisLine[8].trim()));

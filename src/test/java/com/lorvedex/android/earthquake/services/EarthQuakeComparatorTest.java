@@ -39,6 +39,16 @@ public class EarthQuakeComparatorTest {
         assertEquals(List.of(far, near, middle), sorted(true, 0));
     }
 
+    @Test
+    public void aMissingDateSortsAsTheOldestAndWithoutAFixTheOrderIsKept() {
+        far.setDate(null);
+        assertEquals(List.of(middle, near, far), sorted(true, R.id.date_header));
+        assertEquals(List.of(far, near, middle), sorted(false, R.id.date_header));
+
+        EarthquakeActivity.EarthquakeHolder.currentLocation = null;
+        assertEquals(List.of(near, middle, far), sorted(true, R.id.location_header));
+    }
+
     private List<Earthquake> sorted(boolean descending, int column) {
         List<Earthquake> quakes = new ArrayList<>(Arrays.asList(near, middle, far));
         quakes.sort(new EarthQuakeComparator(descending, column).magComperator);
