@@ -24,10 +24,10 @@ public class AboutActivity extends Activity {
 		
 		// The white background and black text are set in code, so the layout's colours for these
 		// links are overridden.
-		TextView voteView = (TextView) findViewById(R.id.instructions);
-		voteView.setBackgroundColor(Color.WHITE);
-		voteView.setTextColor(Color.BLACK);
-        voteView.setOnClickListener(new OnClickListener() {
+		TextView instructions = (TextView) findViewById(R.id.instructions);
+		instructions.setBackgroundColor(Color.WHITE);
+		instructions.setTextColor(Color.BLACK);
+        instructions.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) 
             {

@@ -220,7 +220,7 @@ public class EarthquakeActivity extends Activity implements AdListener {
      * by all columns, so the next click on any header sorts the other way.
      */
     private void sortViewList(int resourceView) {
-        adapter.sort(new EarthQuakeComparator(descendingOrder, resourceView).magComperator);
+        adapter.sort(new EarthQuakeComparator(descendingOrder, resourceView).comparator);
         ListView lv = (ListView)findViewById(R.id.list);
         // Scrolls back to the top so the first sorted row is visible.
         lv.setSelection(0);
@@ -522,8 +522,8 @@ public class EarthquakeActivity extends Activity implements AdListener {
                 } else {
                     // Converts metres to miles by dividing by 1609.344 and to km by dividing by
                     // 1000, truncating both. For example, 16093.44 m becomes "10(16km)".
-                    String dinstance = String.format("%d(%dkm) from current location", (int) (EarthquakeHolder.currentLocation.distanceTo(earthquake.getCoordinate()) / (1000 * 1.609344)), (int) (EarthquakeHolder.currentLocation.distanceTo(earthquake.getCoordinate()) / (1000)));
-                    holder.description.setText(dinstance);
+                    String distance = String.format("%d(%dkm) from current location", (int) (EarthquakeHolder.currentLocation.distanceTo(earthquake.getCoordinate()) / (1000 * 1.609344)), (int) (EarthquakeHolder.currentLocation.distanceTo(earthquake.getCoordinate()) / (1000)));
+                    holder.description.setText(distance);
                 }
             }
 

@@ -17,10 +17,10 @@ public class EarthQuakeComparator {
 	
 	public static final String TAG = "EarthquakeComparator";
 	
-	public EarthQuakeComparator(boolean order, int mResColumn){
+	public EarthQuakeComparator(boolean order, int column){
 		
 		orderDescending = order;
-		resColumn = mResColumn;
+		resColumn = column;
 		
 	}
 
@@ -32,7 +32,7 @@ public class EarthQuakeComparator {
 	/** Orders earthquakes by the column selected through resColumn
 	 * (magnitude, distance from the current location or date).
 	 * Unknown columns fall back to ordering by magnitude. */
-	public Comparator<Earthquake> magComperator = new Comparator<Earthquake>() {
+	public Comparator<Earthquake> comparator = new Comparator<Earthquake>() {
 		public int compare(Earthquake object1, Earthquake object2) {
 			// The column is read on every comparison, so changing resColumn or orderDescending
 			// during a sort gives an inconsistent order.

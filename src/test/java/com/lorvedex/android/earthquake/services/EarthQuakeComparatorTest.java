@@ -51,7 +51,7 @@ public class EarthQuakeComparatorTest {
 
     private List<Earthquake> sorted(boolean descending, int column) {
         List<Earthquake> quakes = new ArrayList<>(Arrays.asList(near, middle, far));
-        quakes.sort(new EarthQuakeComparator(descending, column).magComperator);
+        quakes.sort(new EarthQuakeComparator(descending, column).comparator);
         return quakes;
     }
 
