@@ -141,9 +141,6 @@ public class EarthquakeActivity extends Activity implements AdListener {
 
         TextView header_textView = (TextView) findViewById(headerId);
 
-        byte[] arrow = new byte[1];
-        arrow[0] = 31;
-
         String upArrow = "▲";
         String downArrow = "▼";
 
@@ -353,7 +350,7 @@ public class EarthquakeActivity extends Activity implements AdListener {
                 Intent i = new Intent(EarthquakeActivity.this, MapDetailActivity.class);
                 ListView lv = (ListView) findViewById(R.id.list);
                 EarthquakeAdapter ea = (EarthquakeAdapter) lv.getAdapter();
-                Earthquake eq = (Earthquake) ea.getItem(position);
+                Earthquake eq = ea.getItem(position);
                 // The tapped quake goes to MapDetailActivity through a static field, not intent
                 // extras.
                 EarthquakeHolder.earthquake = eq;
@@ -543,13 +540,8 @@ public class EarthquakeActivity extends Activity implements AdListener {
 
         @Override
         public void onLocationChanged(Location loc) {
-            double latitude = loc.getLatitude();
-            double longitude = loc.getLongitude();
             this.location = manager
                     .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-
-            String message = "Lat = " + loc.getLatitude() + "\nLong = "
-                    + loc.getLongitude();
 
             manager.removeUpdates(this);
             // The fresh fix becomes the shared location, and the rows show distances from it.

@@ -105,7 +105,7 @@ public class MapDetailActivity extends Activity {
 								(int) (EarthquakeActivity.EarthquakeHolder.currentLocation.distanceTo(quake.getCoordinate())/1000),
 								(int) (EarthquakeActivity.EarthquakeHolder.currentLocation.distanceTo(quake.getCoordinate())/1609.344));
 		
-		mapLocationUpper.setText(String.valueOf(loc1name + loc1data), TextView.BufferType.SPANNABLE);
+		mapLocationUpper.setText(loc1name + loc1data, TextView.BufferType.SPANNABLE);
 		sb = (Spannable) mapLocationUpper.getText();
 		// Only the "Location: " prefix is white and bold. The distance text after it keeps the
 		// view's own style.
@@ -138,7 +138,7 @@ public class MapDetailActivity extends Activity {
 		loc2lng = "Longitude: ";
 		loc2data = lngDegrees.intValue() + "\u00B0 " + lngMinutes.intValue() + "' " + new DecimalFormat("#.##").format(lngSeconds) + "''";
 		
-		mapLocationLower.setText(String.valueOf(loc2name + loc2lat + " " + loc2lng + loc2data), TextView.BufferType.SPANNABLE);
+		mapLocationLower.setText(loc2name + loc2lat + " " + loc2lng + loc2data, TextView.BufferType.SPANNABLE);
 		sb = (Spannable) mapLocationLower.getText();
 		sb.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, loc2name.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -165,7 +165,7 @@ public class MapDetailActivity extends Activity {
 										quake.getDepth().intValue(),
 										(int) (quake.getDepth().floatValue() / 1.609));
 		
-		mapLocationLowest.setText(String.valueOf(loc3name + loc3data), TextView.BufferType.SPANNABLE);
+		mapLocationLowest.setText(loc3name + loc3data, TextView.BufferType.SPANNABLE);
 		sb = (Spannable) mapLocationLowest.getText();
 		sb.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, loc3name.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -93,15 +93,11 @@ public class QuakeLoader {
 		CSVReader CSVFile = new CSVReader(is);
 		ArrayList<Earthquake> neqList = new ArrayList<Earthquake>();
 		String thisLine[];	
-		// Counts every data row, including the short ones that are skipped; it is not read
-		// afterwards.
-		int quakeCt = 0;
 		try {
 			/* Skip the header line. */
 			CSVFile.readNext();
 		/* Read till the end of the file. */
 			while ((thisLine = CSVFile.readNext()) != null) {
-				 quakeCt++;
 				// Needs ten columns because index 9 is read; shorter rows are dropped without a
 				// log entry.
 				if (thisLine.length > 9) {
