@@ -109,7 +109,7 @@ public class MapDetailActivity extends Activity {
 		sb = (Spannable) mapLocationUpper.getText();
 		// Only the "Location: " prefix is white and bold. The distance text after it keeps the
 		// view's own style.
-		sb.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, loc1name.length(),
+		sb.setSpan(new ForegroundColorSpan(android.graphics.Color.WHITE), 0, loc1name.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sb.setSpan(	
 				new StyleSpan(android.graphics.Typeface.BOLD), 0, loc1name.length(),
@@ -140,7 +140,7 @@ public class MapDetailActivity extends Activity {
 		
 		mapLocationLower.setText(loc2name + loc2lat + " " + loc2lng + loc2data, TextView.BufferType.SPANNABLE);
 		sb = (Spannable) mapLocationLower.getText();
-		sb.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, loc2name.length(),
+		sb.setSpan(new ForegroundColorSpan(android.graphics.Color.WHITE), 0, loc2name.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sb.setSpan(	
 				new StyleSpan(android.graphics.Typeface.BOLD), 0, loc2name.length(),
@@ -150,7 +150,7 @@ public class MapDetailActivity extends Activity {
 		// This covers only the "Longitude: " label. It starts right after the latitude label and
 		// value, and its end offset is label length plus value length plus the second label's
 		// length.
-		sb.setSpan(new ForegroundColorSpan(0xFFFFFFFF), loc2name.length()+loc2lat.length(), loc2name.length()+ loc2lat.length() + loc2lng.length(),
+		sb.setSpan(new ForegroundColorSpan(android.graphics.Color.WHITE), loc2name.length()+loc2lat.length(), loc2name.length()+ loc2lat.length() + loc2lng.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sb.setSpan(	
 				new StyleSpan(android.graphics.Typeface.BOLD), loc2name.length()+loc2lat.length(), loc2name.length()+ loc2lat.length() + loc2lng.length(),
@@ -167,7 +167,7 @@ public class MapDetailActivity extends Activity {
 		
 		mapLocationLowest.setText(loc3name + loc3data, TextView.BufferType.SPANNABLE);
 		sb = (Spannable) mapLocationLowest.getText();
-		sb.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, loc3name.length(),
+		sb.setSpan(new ForegroundColorSpan(android.graphics.Color.WHITE), 0, loc3name.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sb.setSpan(	
 				new StyleSpan(android.graphics.Typeface.BOLD), 0, loc3name.length(),
