@@ -56,7 +56,7 @@ public class MapDetailActivity extends Activity {
 		TextView mapLocationLowest = (TextView) findViewById(R.id.MapLocationLowest);
 		mapLocationLowest.setText(Double.toString(quake.getCoordinate().getLatitude()));
 		
-		//Set magnitude text color and style - #1
+		//Set magnitude text color and style
 		magnitude.setText(String.valueOf(quake.getMagnitude()),
 				TextView.BufferType.SPANNABLE);
 		// The cast works only because the text was set with BufferType.SPANNABLE just above. Each
@@ -82,21 +82,21 @@ public class MapDetailActivity extends Activity {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		if (quake.getDate() != null) {
-			//Set date text - #2
+			//Set date text
 			SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd, yyyy");
 			// The date and time are shown in the device's time zone, not the zone of the event.
 			sdf.setTimeZone(TimeZone.getDefault());
 			String date = sdf.format(quake.getDate());
 			mapDateUpper.setText(date);
 
-			//Set time text - #3
+			//Set time text
 			SimpleDateFormat std = new SimpleDateFormat("hh:mm:ss a zzz");
 			std.setTimeZone(TimeZone.getDefault());
 			date = std.format(quake.getDate());
 			mapDateLower.setText(date);
 		}
 		
-		//Set location at top, with a bold white title - #4A
+		//Set location at top, with a bold white title
 		String loc1name = "Location: ";
 		// distanceTo returns meters, so the value is divided by 1000 for km and by 1609.344 for
 		// miles, then truncated. For example, 5000 m shows as "5km (3mi)". Without a location fix
@@ -116,7 +116,7 @@ public class MapDetailActivity extends Activity {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
 			);
 
-		//Set location in middle as degrees, minutes and seconds, with bold white titles - #4B
+		//Set location in middle as degrees, minutes and seconds, with bold white titles
 		String loc2name;
 		String loc2data;
 		String loc2lat;
@@ -157,7 +157,7 @@ public class MapDetailActivity extends Activity {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
 			);
 		
-		//Set depth at bottom, with a bold white title - #4C
+		//Set depth at bottom, with a bold white title
 		String loc3name = "Depth: ";
 		// Depth is taken as kilometers and converted to miles with 1.609. For example, a depth of
 		// 10 shows as "10km (6mi)".
